@@ -26,4 +26,6 @@ public class GeneralValues
 
     public static String lastPhone = "lastPhone";
     public static String calcPrefs = "calcPrefs";
+
+    public static String serverUrl = "http://localhost:8080/";//BASE URL OF THE SERVER CALLS
 }

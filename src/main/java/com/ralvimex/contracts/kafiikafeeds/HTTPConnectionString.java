@@ -68,6 +68,7 @@ public class HTTPConnectionString
                 // Example: {a=1, b="x y"} encodes to "a=1&b=x+y" or "a=1&b=x%20y", with key order
                 // set by the map.
                 String query = builder.build().getEncodedQuery();
+                if (query == null) query = "";
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));

@@ -1,0 +1,27 @@
+package com.ralvimex.contracts.kafiikafeeds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class StartTest extends AppTest {
+    @Test
+    public void splashOpensHomeAndStoresServerCosts() {
+        Splash splash = start(Splash.class);
+        final Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = next(splash)) != null);
+        assertEquals(MainActivity.class.getName(), opened[0].getComponent().getClassName());
+        SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences(GeneralValues.calcPrefs, Context.MODE_PRIVATE);
+        waitFor(() -> prefs.contains(GeneralValues.docCostEachBird));
+        assertEquals("2500", prefs.getString(GeneralValues.docCostEachBird, null));
+        assertEquals("205000", prefs.getString(GeneralValues.estCostKLC, null));
+        assertTrue(splash.isFinishing());
+    }
+}

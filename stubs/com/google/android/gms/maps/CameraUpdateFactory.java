@@ -1,0 +1,11 @@
+// Stand-in for Google Play services maps, a renderer that can't be had here: the map shows each marker's
+// title and position as plain text.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}
