@@ -1,7 +1,6 @@
 package com.ralvimex.contracts.kafiikafeeds;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +21,6 @@ public class StartTest extends AppTest {
         waitFor(() -> prefs.contains(GeneralValues.docCostEachBird));
         assertEquals("2500", prefs.getString(GeneralValues.docCostEachBird, null));
         assertEquals("205000", prefs.getString(GeneralValues.estCostKLC, null));
-        assertTrue(splash.isFinishing());
+        waitFor(splash::isFinishing);
     }
 }
