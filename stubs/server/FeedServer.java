@@ -67,13 +67,13 @@ public class FeedServer {
         return tables.computeIfAbsent(kind, k -> new ArrayList<>());
     }
 
-    Map<String, String> find(String kind, String key, String value) {
+    public Map<String, String> find(String kind, String key, String value) {
         for (Map<String, String> record : table(kind))
             if (value != null && value.equals(record.get(key))) return record;
         return null;
     }
 
-    List<Map<String, String>> where(String kind, String key, String value) {
+    public List<Map<String, String>> where(String kind, String key, String value) {
         List<Map<String, String>> found = new ArrayList<>();
         for (Map<String, String> record : table(kind))
             if (value != null && value.equals(record.get(key))) found.add(record);
