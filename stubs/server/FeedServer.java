@@ -155,12 +155,14 @@ public class FeedServer {
                             form.get("email"), "gid", form.get("gid"));
                 return account(user, "Welcome");
             case "make_order":
-                Matcher item = Pattern.compile("\"pdt\":\"(\\d+)\",\\s*\"qty\":\"(\\d+)\"").matcher(form.get("cart"));
-                if (find("user", "id", uid) == null || !item.find()) return reply(0, null);
+                Matcher item = Pattern.compile("\"pdt\":\"(\\d+)\",\\s*\"qty\":\"(\\d+)\"")
+                        .matcher(String.valueOf(form.get("cart")));
+                List<String[]> lines = new ArrayList<>();
+                while (item.find())
+                    if (find("product", "id", item.group(1)) != null) lines.add(new String[]{item.group(1), item.group(2)});
+                if (find("user", "id", uid) == null || lines.isEmpty()) return reply(0, null);
                 String oid = insert("order", "uid", uid, "details", form.get("details"), "phone", phone).get("id");
-                do {
-                    insert("item", "oid", oid, "pdt", item.group(1), "qty", item.group(2));
-                } while (item.find());
+                for (String[] line : lines) insert("item", "oid", oid, "pdt", line[0], "qty", line[1]);
                 return reply(1, null);
             case "my_orders":
                 List<Map<String, String>> orders = new ArrayList<>();
