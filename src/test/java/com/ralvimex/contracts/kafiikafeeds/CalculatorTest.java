@@ -21,8 +21,10 @@ public class CalculatorTest extends AppTest {
     @Test
     public void broilersAtSixWeeksAddTheFinisherFeed() {
         BroilersFeedCalculator calc = start(BroilersFeedCalculator.class);
-        calc.weeksState = GeneralValues.w6;
         ((EditText) calc.findViewById(R.id.birds)).setText("100");
+        calc.findViewById(R.id.weeksSelector).performClick();
+        pickFromPopup(calc, 2);
+        assertEquals("6 weeks", text(calc, R.id.weeksTitle));
         assertEquals("130.78", text(calc, R.id.kbc30Qty));
         assertEquals("1,021,387.50", text(calc, R.id.grandTotalAmount));
     }
@@ -33,8 +35,9 @@ public class CalculatorTest extends AppTest {
         ((EditText) calc.findViewById(R.id.birds)).setText("1000");
         assertEquals("19.85", text(calc, R.id.bagsKLC));
         assertEquals("6,967,800.00 UGX", text(calc, R.id.totalAmounts));
-        calc.klcState = GeneralValues.klc5;
-        ((EditText) calc.findViewById(R.id.birds)).setText("1000");
+        calc.findViewById(R.id.klcDropDown).performClick();
+        pickFromPopup(calc, 2);
+        assertEquals("KLC5%", text(calc, R.id.klcTitle));
         assertEquals("3,841,110.00 UGX", text(calc, R.id.totalAmounts));
     }
 
