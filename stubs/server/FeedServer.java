@@ -24,7 +24,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class FeedServer {
-    static final String DATA = "stubs/server/catalogue.tsv";
+    public static final String DATA = "stubs/server/catalogue.tsv";
     static final String[] COSTS = {"estCostGaldus", "estCostKBC", "estCostKLC", "galdusCostEachKg",
             "kbc30CostEachKg", "brokenMaizeEachKg", "maizeBranEachKg", "docCostEachBird"};
 
@@ -55,12 +55,6 @@ public class FeedServer {
 
     public void stop() {
         http.stop(0);
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = Integer.parseInt(System.getProperty("server.port", "8080"));
-        new FeedServer(port, DATA);
-        System.out.println("Server listening on http://localhost:" + port + "/");
     }
 
     List<Map<String, String>> table(String kind) {

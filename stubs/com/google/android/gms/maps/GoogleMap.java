@@ -10,8 +10,6 @@ public final class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
 
     private final TextView view;
-    private int mapType;
-    private CameraUpdate camera;
 
     GoogleMap(TextView view) {
         this.view = view;
@@ -22,11 +20,11 @@ public final class GoogleMap {
                 + options.getPosition().longitude + ")\n");
     }
 
+    /** The text map has one look. */
     public void setMapType(int type) {
-        mapType = type;
     }
 
+    /** The text map shows every marker, so there is no camera to move. */
     public void animateCamera(CameraUpdate update) {
-        camera = update;
     }
 }

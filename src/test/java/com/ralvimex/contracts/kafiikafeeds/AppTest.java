@@ -36,7 +36,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new FeedServer(0, "stubs/server/catalogue.tsv");
+        server = new FeedServer(0, FeedServer.DATA);
         GeneralValues.serverUrl = "http://localhost:" + server.getPort() + "/";
     }
 

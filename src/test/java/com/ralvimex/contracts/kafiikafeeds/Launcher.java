@@ -25,7 +25,7 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         FeedServer server = new FeedServer(Integer.parseInt(System.getProperty("server.port", "8080")),
-                "stubs/server/catalogue.tsv");
+                FeedServer.DATA);
         GeneralValues.serverUrl = "http://localhost:" + server.getPort() + "/";
         try {
             Application app = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ public final class GoogleSignIn {
     private static GoogleSignInAccount lastAccount;
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(options);
+        return new GoogleSignInClient();
     }
 
     /** The last account a sign-in result carried in this process, else null. */

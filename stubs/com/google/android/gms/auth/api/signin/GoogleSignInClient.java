@@ -7,12 +7,6 @@ import android.content.Intent;
 public final class GoogleSignInClient {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.SIGN_IN";
 
-    final GoogleSignInOptions options;
-
-    GoogleSignInClient(GoogleSignInOptions options) {
-        this.options = options;
-    }
-
     public Intent getSignInIntent() {
         return new Intent(ACTION_SIGN_IN);
     }
