@@ -87,9 +87,13 @@ public class Branches extends AppCompatActivity {
                                 branches();
                             }catch(FileNotFoundException e) {
                                 e.printStackTrace();
-                                pbar.setVisibility(View.GONE);
-                                error.setVisibility(View.VISIBLE);
-                                error.setText("Unable to connect to the server");
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        pbar.setVisibility(View.GONE);
+                                        error.setVisibility(View.VISIBLE);
+                                        error.setText("Unable to connect to the server");
+                                    }
+                                });
                             }
                         }
                     }).start();
@@ -111,9 +115,13 @@ public class Branches extends AppCompatActivity {
                         branches();
                     }catch(FileNotFoundException e) {
                         e.printStackTrace();
-                        pbar.setVisibility(View.GONE);
-                        error.setVisibility(View.VISIBLE);
-                        error.setText("Unable to connect to the server");
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                pbar.setVisibility(View.GONE);
+                                error.setVisibility(View.VISIBLE);
+                                error.setText("Unable to connect to the server");
+                            }
+                        });
                     }
                 }
             }).start();
@@ -143,7 +151,7 @@ public class Branches extends AppCompatActivity {
             // getInt throws JSONException if "success" is absent, which lands in the "Click to
             // retry loading" branch.
             int success = jObj.getInt("success");
-            if (success == 1) {
+            if (success == 1 && jObj.getJSONArray("branches").length() > 0) {
                 // Getting array of branches
                 payments = jObj.getJSONArray("branches");
                 runOnUiThread(new Runnable() {

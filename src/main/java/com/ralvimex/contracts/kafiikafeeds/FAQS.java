@@ -95,7 +95,7 @@ public class FAQS extends AppCompatActivity
                     // faqs() does a network call, so it runs on a worker thread and updates views
                     // through runOnUiThread.
                     try {faqs();}
-                    catch (FileNotFoundException e){e.printStackTrace();pbar.setVisibility(View.GONE);error.setVisibility(View.VISIBLE);error.setText("Unable to connect to the server");}
+                    catch (FileNotFoundException e){e.printStackTrace();runOnUiThread(new Runnable(){public void run(){pbar.setVisibility(View.GONE);error.setVisibility(View.VISIBLE);error.setText("Unable to connect to the server");}});}
                 }}).start();
             }
             else
@@ -109,8 +109,8 @@ public class FAQS extends AppCompatActivity
         // The first load follows the same path as the retry handler above.
         if(Utils.isNetworkAvailable(this))
         {productsList.clear();new Thread(new Runnable(){public void run()
-        {try{faqs();}catch(FileNotFoundException e){e.printStackTrace();pbar.setVisibility(View.GONE);
-            error.setVisibility(View.VISIBLE);error.setText("Unable to connect to the server");}
+        {try{faqs();}catch(FileNotFoundException e){e.printStackTrace();runOnUiThread(new Runnable(){public void run(){pbar.setVisibility(View.GONE);
+            error.setVisibility(View.VISIBLE);error.setText("Unable to connect to the server");}});}
         }}).start();}
         else{pbar.setVisibility(View.GONE);error.setVisibility(View.VISIBLE);error.setText("No internet connection");}
     }
@@ -135,7 +135,7 @@ public class FAQS extends AppCompatActivity
             // retry loading".
             JSONObject json = new JSONObject(response);
             int success = json.getInt("success");
-            if(success == 1)
+            if(success == 1 && json.getJSONArray("faqs").length() > 0)
             {
                 // Kept in a field because the UI-thread runnable below reads it after this method
                 // continues.

@@ -27,9 +27,9 @@ public class HTTPConnectionString
     URL url;
     Uri.Builder builder;
     /**
-     * Static, so it is shared by all instances and holds whichever response was read last.
+     * The body of this instance's last response.
      */
-    static String stream;
+    String stream;
 
     public String GetHTTPData(String urlString, ContentValues values)
     {

@@ -344,7 +344,7 @@ public class InquiryReplies extends AppCompatActivity{
             final String test = uf.replies(oid);
 
             JSONObject json = new JSONObject(test);
-            if (json.getInt("success") == 1) {
+            if (json.getInt("success") == 1 && json.getJSONArray("replies").length() > 0) {
 
                 // Kept in a field because the UI-thread runnable below reads it after this method
                 // returns.

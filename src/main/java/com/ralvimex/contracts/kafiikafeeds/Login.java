@@ -585,6 +585,7 @@ public class Login extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                response("App Error", "Unable to read results", false);
                             }
 
                         }
@@ -699,6 +700,7 @@ public class Login extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                response("App Error", "Unable to read results", false);
                             }
 
                         }
@@ -810,6 +812,7 @@ public class Login extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                response("App Error", "Unable to read results", false);
                             }
 
                         }

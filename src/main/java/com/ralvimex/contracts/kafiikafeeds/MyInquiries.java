@@ -149,9 +149,13 @@ public class MyInquiries extends AppCompatActivity {
                                 myOrders();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
-                                pbar.setVisibility(View.GONE);
-                                error.setVisibility(View.VISIBLE);
-                                error.setText("Unable to connect to the server");
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        pbar.setVisibility(View.GONE);
+                                        error.setVisibility(View.VISIBLE);
+                                        error.setText("Unable to connect to the server");
+                                    }
+                                });
                             }
                         }
                     }).start();
@@ -173,9 +177,13 @@ public class MyInquiries extends AppCompatActivity {
                         myOrders();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        pbar.setVisibility(View.GONE);
-                        error.setVisibility(View.VISIBLE);
-                        error.setText("Unable to connect to the server");
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                pbar.setVisibility(View.GONE);
+                                error.setVisibility(View.VISIBLE);
+                                error.setText("Unable to connect to the server");
+                            }
+                        });
                     }
                 }
             }).start();
@@ -315,15 +323,14 @@ public class MyInquiries extends AppCompatActivity {
             final JSONObject json = new JSONObject(result);
             final int success = json.getInt("success");
 
-            if(success == 1){
+            if(success == 1 && json.getJSONArray("inquiries").length() > 0){
                 // Kept in a field because the posted runnable reads it later on the UI thread.
                 payments = json.getJSONArray("inquiries");
 
                 runOnUiThread(new Runnable() {
                     public void run() {
                         // An entry missing any of id, title, details or date is skipped, and the
-                        // rest still show. With an empty "inquiries" array this loop never runs,
-                        // so the progress bar stays visible and no message appears.
+                        // rest still show. An empty "inquiries" array takes the branch below.
                         for (int i = 0; i < payments.length(); i++) {
                             try {
                                 pbar.setVisibility(View.GONE);

@@ -99,9 +99,13 @@ public class MyOrders extends AppCompatActivity {
 								myOrders();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
-								pbar.setVisibility(View.GONE);
-								error.setVisibility(View.VISIBLE);
-								error.setText("Unable to connect to the server");
+								runOnUiThread(new Runnable() {
+									public void run() {
+										pbar.setVisibility(View.GONE);
+										error.setVisibility(View.VISIBLE);
+										error.setText("Unable to connect to the server");
+									}
+								});
 							}
 						}
 					}).start();
@@ -125,9 +129,13 @@ public class MyOrders extends AppCompatActivity {
 						myOrders();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
-						pbar.setVisibility(View.GONE);
-						error.setVisibility(View.VISIBLE);
-						error.setText("Unable to connect to the server");
+						runOnUiThread(new Runnable() {
+							public void run() {
+								pbar.setVisibility(View.GONE);
+								error.setVisibility(View.VISIBLE);
+								error.setText("Unable to connect to the server");
+							}
+						});
 					}
 				}
 			}).start();
@@ -164,7 +172,7 @@ public class MyOrders extends AppCompatActivity {
 			String responseW = userFunction.my_orders(uid);
 			json_user = new JSONObject(responseW);
 			int success = json_user.getInt("success");
-			if(success == 1)
+			if(success == 1 && json_user.getJSONArray("orders").length() > 0)
 			{
 				// Stored in a field before posting, because the UI runnable reads it from there.
 				payments = json_user.getJSONArray("orders");

@@ -101,9 +101,13 @@ public class OrderCart extends AppCompatActivity {
 								myOrders();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
-								pbar.setVisibility(View.GONE);
-								error.setVisibility(View.VISIBLE);
-								error.setText("Unable to connect to the server");
+								runOnUiThread(new Runnable() {
+									public void run() {
+										pbar.setVisibility(View.GONE);
+										error.setVisibility(View.VISIBLE);
+										error.setText("Unable to connect to the server");
+									}
+								});
 							}
 						}
 					}).start();
@@ -127,9 +131,13 @@ public class OrderCart extends AppCompatActivity {
 						myOrders();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
-						pbar.setVisibility(View.GONE);
-						error.setVisibility(View.VISIBLE);
-						error.setText("Unable to connect to the server");
+						runOnUiThread(new Runnable() {
+							public void run() {
+								pbar.setVisibility(View.GONE);
+								error.setVisibility(View.VISIBLE);
+								error.setText("Unable to connect to the server");
+							}
+						});
 					}
 				}
 			}).start();
@@ -162,7 +170,7 @@ public class OrderCart extends AppCompatActivity {
 			String responseW = userFunction.my_orders_cart(oid);
 			json_user = new JSONObject(responseW);
 			int success = json_user.getInt("success");
-			if(success == 1)
+			if(success == 1 && json_user.getJSONArray("cart").length() > 0)
 			{
 				payments = json_user.getJSONArray("cart");
 				runOnUiThread(new Runnable() {

@@ -59,9 +59,6 @@ public class ProductCatalogue extends AppCompatActivity {
         setContentView(R.layout.products_list);
         uf = new UserFunctions();
         cart = new Cart(context);
-        // Runs on every creation of this screen, before any row reads a quantity back from the
-        // cart.
-        cart.resetTables();
         // Indexed by list position, so the catalogue must hold fewer than 10000 rows or getView
         // throws ArrayIndexOutOfBoundsException.
         sqty_array = new String[10000];
@@ -183,14 +180,13 @@ public class ProductCatalogue extends AppCompatActivity {
             try {
                 json2 = new JSONObject(json1);
                 int success =  json2.getInt("success");
-                if(success==1){
+                if(success==1 && json2.getJSONArray("products").length() > 0){
                     payments = json2.getJSONArray("products");
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            // With an empty products array this loop body never runs, so the
-                            // progress bar stays visible and the list stays empty. A row missing
-                            // any field throws JSONException and is skipped without stopping the
-                            // loop.
+                            // An empty products array takes the not-found branch below. A row
+                            // missing any field throws JSONException and is skipped without
+                            // stopping the loop.
                             for(int i=0;i<payments.length();i++){
                                 try {
                                     pbar.setVisibility(View.GONE);

@@ -109,9 +109,13 @@ public class Tips extends AppCompatActivity {
                                 tips();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
-                                pbar.setVisibility(View.GONE);
-                                error.setVisibility(View.VISIBLE);
-                                error.setText("Unable to connect to the server");
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        pbar.setVisibility(View.GONE);
+                                        error.setVisibility(View.VISIBLE);
+                                        error.setText("Unable to connect to the server");
+                                    }
+                                });
                             }
                         }
                     }).start();
@@ -137,9 +141,13 @@ public class Tips extends AppCompatActivity {
                         tips();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        pbar.setVisibility(View.GONE);
-                        error.setVisibility(View.VISIBLE);
-                        error.setText("Unable to connect to the server");
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                pbar.setVisibility(View.GONE);
+                                error.setVisibility(View.VISIBLE);
+                                error.setText("Unable to connect to the server");
+                            }
+                        });
                     }
                 }
             }).start();
@@ -169,7 +177,7 @@ public class Tips extends AppCompatActivity {
 
             final JSONObject jsonObj = new JSONObject(json);
 
-            if (jsonObj.getInt("success") == 1) {
+            if (jsonObj.getInt("success") == 1 && jsonObj.getJSONArray("tips").length() > 0) {
                 // Kept in a field so the UI runnable below can read it.
                 payments = jsonObj.getJSONArray("tips");
 
@@ -177,8 +185,7 @@ public class Tips extends AppCompatActivity {
                     @Override
                     public void run() {
                         // An entry missing any of the four keys makes getString throw, and that
-                        // entry alone is skipped. With an empty array the loop never runs, so
-                        // neither the progress bar nor the error text changes.
+                        // entry alone is skipped. An empty array takes the "No Tips" branch below.
                         for (int i = 0; i < payments.length(); i++) {
                             try {
                                 pbar.setVisibility(View.GONE);

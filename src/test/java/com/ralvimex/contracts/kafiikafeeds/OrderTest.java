@@ -92,6 +92,7 @@ public class OrderTest extends AppTest {
         tap(screen, 8, R.id.add);
         tap(screen, 8, R.id.add);
         tap(screen, 6, R.id.add);
+        catalogue("poultry");
         CartOrdaSummary cart = start(CartOrdaSummary.class);
         assertEquals("3", text(cart, R.id.counter));
         assertEquals("Sub Total: UGX 13,300.0", text(cart, R.id.subtotal));
