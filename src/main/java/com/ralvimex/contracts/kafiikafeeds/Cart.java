@@ -63,6 +63,7 @@ public class Cart extends SQLiteOpenHelper {
     // Upgrading database
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CART);
         onCreate(db);
     }
 
@@ -129,6 +130,7 @@ public class Cart extends SQLiteOpenHelper {
                 cur.moveToNext();
             }
 
+            cur.close();
             db.close();
 
             String stotal = String.valueOf(total);
@@ -191,6 +193,7 @@ public class Cart extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
+        cursor.close();
         db.close();
         return cartdata;
     }
@@ -221,6 +224,7 @@ public class Cart extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
+        cursor.close();
         db.close();
 
         String data = "{\"orders\":[" + cartdata + "]}";
@@ -243,6 +247,7 @@ public class Cart extends SQLiteOpenHelper {
             count = cursor.getString(cursor.getColumnIndex("qty"));
         }
 
+        cursor.close();
         db.close();
 
         return count;

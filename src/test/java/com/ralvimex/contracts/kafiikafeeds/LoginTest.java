@@ -56,6 +56,11 @@ public class LoginTest extends AppTest {
         again.findViewById(R.id.login).performClick();
         waitFor(again::isFinishing);
         assertEquals(2, users(again));
+
+        DatabaseHandler users = new DatabaseHandler(again);
+        users.onUpgrade(users.getWritableDatabase(), 1, 2);
+        users.addUser("2", "James Okello", "", "+256772123456");
+        assertEquals(1, users(again));
     }
 
     @Test
