@@ -18,10 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
-    static void signIn(String uid) {
-        new DatabaseHandler(RuntimeEnvironment.getApplication()).addUser(uid, "Demo Farmer", "", "+256772000001");
-    }
-
     static void waitForRows(Activity screen, int rows) {
         ListView list = screen.findViewById(R.id.lv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
@@ -35,7 +31,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void myOrdersListTheUsersOrdersAndOpenTheirItems() {
-        signIn("1");
+        signIn();
         new UserFunctions().make_order("For my layers", "+256772000001",
                 "{\"orders\":[{\"pdt\":\"4\", \"qty\":\"3\"},{\"pdt\":\"1\", \"qty\":\"2\"}]}", "1");
         MyOrders orders = start(MyOrders.class);
@@ -53,13 +49,13 @@ public class AccountTest extends AppTest {
 
     @Test
     public void aUserWithoutOrdersIsToldSo() {
-        signIn("1");
+        signIn();
         waitForError(start(MyOrders.class), "You have no orders");
     }
 
     @Test
     public void inquiriesListAndANewOneIsSent() {
-        signIn("1");
+        signIn();
         MyInquiries inquiries = start(MyInquiries.class);
         waitForRows(inquiries, 1);
         assertTrue(texts(row(inquiries, 0)).startsWith("Layers feed prices\nDetails: What does a bag"));
@@ -78,7 +74,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void chatShowsStaffRepliesAndTheUsersOwnMessages() {
-        signIn("1");
+        signIn();
         MyInquiries inquiries = start(MyInquiries.class);
         waitForRows(inquiries, 1);
         row(inquiries, 0).performClick();
@@ -103,7 +99,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void anInquiryWithoutRepliesHasNoChat() {
-        signIn("1");
+        signIn();
         new UserFunctions().make_inquiry("Fish feed", "Do you sell catfish starter?", "1", "");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), InquiryReplies.class).putExtra("id", "2");
         waitForError(start(InquiryReplies.class, open), "No chat");

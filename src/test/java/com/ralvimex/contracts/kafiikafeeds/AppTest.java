@@ -60,6 +60,11 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Stores the server's demo user, id 1, as the signed-in user. */
+    static void signIn() {
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).addUser("1", "Demo Farmer", "", "+256772000001");
+    }
+
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

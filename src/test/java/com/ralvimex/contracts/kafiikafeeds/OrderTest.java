@@ -33,10 +33,6 @@ public class OrderTest extends AppTest {
         return texts(row(screen, position));
     }
 
-    static void signIn() {
-        new DatabaseHandler(RuntimeEnvironment.getApplication()).addUser("1", "Demo Farmer", "", "+256772000001");
-    }
-
     @Test
     public void catalogueListsTheCategoryAndKeepsQuantitiesInTheCart() {
         ProductCatalogue screen = catalogue("poultry");
