@@ -47,17 +47,17 @@ public class Cart extends SQLiteOpenHelper {
     // Creating Tables
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // The column order here fixes the positional indexes 1 to 5 used in getDrugDetails.
+        // The column order here fixes the positional indexes 1 to 5 used in getProductDetails.
         // INTEGER PRIMARY KEY makes id a rowid alias assigned on insert, which is what ORDER BY id
         // DESC sorts on.
-        String CREATE_LOGIN_TABLE = "CREATE TABLE " + TABLE_CART + "("
+        String CREATE_CART_TABLE = "CREATE TABLE " + TABLE_CART + "("
                 + ID + " INTEGER PRIMARY KEY,"
                 + PDT + " TEXT,"
                 + QTY + " TEXT,"
                 + NAME + " TEXT,"
                 + IMG + " TEXT,"
                 + UNIT + " TEXT" + ")";
-        db.execSQL(CREATE_LOGIN_TABLE);
+        db.execSQL(CREATE_CART_TABLE);
     }
 
     // Upgrading database
@@ -88,7 +88,7 @@ public class Cart extends SQLiteOpenHelper {
     /**
      * Delete Cart
      */
-    public Integer deleteCartByDrugID(Integer pdt) {
+    public Integer deleteCartByProductID(Integer pdt) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         // Removes every row with this pdt and returns how many were deleted. Returns 0 when the
@@ -147,9 +147,9 @@ public class Cart extends SQLiteOpenHelper {
     /**
      * Getting the first cart item from database
      */
-    public HashMap<String, String> getDrugDetails() {
+    public HashMap<String, String> getProductDetails() {
         // Returns only the first row the query yields, or an empty map when the cart is empty.
-        HashMap<String, String> user = new HashMap<String, String>();
+        HashMap<String, String> item = new HashMap<String, String>();
         String selectQuery = "SELECT  * FROM " + TABLE_CART;
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -157,15 +157,15 @@ public class Cart extends SQLiteOpenHelper {
         // Move to first row
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
-            user.put("pdt", cursor.getString(1));
-            user.put("qty", cursor.getString(2));
-            user.put("name", cursor.getString(3));
-            user.put("img", cursor.getString(4));
-            user.put("unit", cursor.getString(5));
+            item.put("pdt", cursor.getString(1));
+            item.put("qty", cursor.getString(2));
+            item.put("name", cursor.getString(3));
+            item.put("img", cursor.getString(4));
+            item.put("unit", cursor.getString(5));
         }
         cursor.close();
         db.close();
-        return user;
+        return item;
     }
 
     /**
@@ -232,7 +232,7 @@ public class Cart extends SQLiteOpenHelper {
     }
 
     /**
-     * Getting product quanty from database
+     * Getting product quantity from database
      */
     public String getProductQty(String id) {
         // Returns "0" when the product is not in the cart. With duplicate rows for one pdt, it
@@ -256,7 +256,7 @@ public class Cart extends SQLiteOpenHelper {
     /**
      * Checking whether a product is already in the cart
      */
-    public boolean isDrugAlreadyAdded(String id) {
+    public boolean isProductAlreadyAdded(String id) {
         String selectQuery = "SELECT  * FROM " + TABLE_CART + " WHERE pdt = ?";
 
         SQLiteDatabase db = this.getReadableDatabase();

@@ -538,7 +538,7 @@ public class CartOrdaSummary extends AppCompatActivity {
                         // Deletes every row with this pdt, not just this one. A pdt that is not an
                         // integer makes parseInt throw, and nothing changes.
                         int pd = Integer.parseInt(sid);
-                        cart.deleteCartByDrugID(pd);
+                        cart.deleteCartByProductID(pd);
                         refreshCart();
                     } catch (Exception e) {
                     }

@@ -474,9 +474,9 @@ public class ProductCatalogue extends AppCompatActivity {
                         sqty_array[position] = String.valueOf(quantity);
                         // The cart row is replaced by delete-then-add rather than updated. sid
                         // must parse as an integer.
-                        if (cart.isDrugAlreadyAdded(sid)) {
+                        if (cart.isProductAlreadyAdded(sid)) {
                             // replace the existing cart row with the new quantity
-                            cart.deleteCartByDrugID(Integer.parseInt(sid));
+                            cart.deleteCartByProductID(Integer.parseInt(sid));
                             cart.addCart(sid, sqty_array[position], checkStringLen(sfname,sname),simage, sunitcost);
                         } else {
                             cart.addCart(sid, sqty_array[position], checkStringLen(sfname,sname), simage, sunitcost);
@@ -499,7 +499,7 @@ public class ProductCatalogue extends AppCompatActivity {
                     if(sqty_array[position].contentEquals("0") || sqty_array[position].contentEquals("1"))
                     {
                         // sid must be an integer string here; this call is outside any try.
-                        cart.deleteCartByDrugID(Integer.parseInt(sid));
+                        cart.deleteCartByProductID(Integer.parseInt(sid));
                         sqty_array[position] = "0";
                         qty.setText(sqty_array[position]);
                     } else {
@@ -520,9 +520,9 @@ public class ProductCatalogue extends AppCompatActivity {
                         try {
                             sqty_array[position] = String.valueOf(quantity);
 
-                            if (cart.isDrugAlreadyAdded(sid)) {
+                            if (cart.isProductAlreadyAdded(sid)) {
                                 // replace the existing cart row with the new quantity
-                                cart.deleteCartByDrugID(Integer.parseInt(sid));
+                                cart.deleteCartByProductID(Integer.parseInt(sid));
                                 cart.addCart(sid, sqty_array[position], checkStringLen(sfname,sname),simage, sunitcost);
                             } else {
                                 cart.addCart(sid, sqty_array[position], checkStringLen(sfname,sname), simage, sunitcost);
@@ -576,12 +576,12 @@ public class ProductCatalogue extends AppCompatActivity {
                     if(d_qty.getText().toString().length()>0) {
                         sqty_array[position] = d_qty.getText().toString();
                         if(sqty_array[position].contentEquals("0")) {
-                            cart.deleteCartByDrugID(Integer.parseInt(sid));
+                            cart.deleteCartByProductID(Integer.parseInt(sid));
                             d_qty.setText(sqty_array[position]);
                         } else {
-                            if (cart.isDrugAlreadyAdded(sid)) {
+                            if (cart.isProductAlreadyAdded(sid)) {
                                 // replace the existing cart row with the new quantity
-                                cart.deleteCartByDrugID(Integer.parseInt(sid));
+                                cart.deleteCartByProductID(Integer.parseInt(sid));
                                 cart.addCart(sid, sqty_array[position], sname, simage, sunit_cost);
                             } else {
                                 cart.addCart(sid, sqty_array[position], sname, simage, sunit_cost);
@@ -602,7 +602,7 @@ public class ProductCatalogue extends AppCompatActivity {
                     sqty_array[position] = "0";
                     d_qty.setText(sqty_array[position]);
                     adapter.notifyDataSetChanged();
-                    cart.deleteCartByDrugID(Integer.parseInt(sid));
+                    cart.deleteCartByProductID(Integer.parseInt(sid));
                     details.dismiss();
                 }
             });
