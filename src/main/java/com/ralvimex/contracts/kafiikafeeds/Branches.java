@@ -39,11 +39,11 @@ public class Branches extends AppCompatActivity {
     ProgressBar pbar;
     Dialog dialog;
     Dialog requests;
-    ArrayList<HashMap<String, String>> productsList;
+    ArrayList<HashMap<String, String>> branchesList;
     FloatingActionButton addRequest;
     ListView lv;
     BranchesAdapter adapter;
-    JSONArray payments = null;
+    JSONArray rows = null;
     String theLid ="0";
     EditText phone,details,type,budget;
     Button send;
@@ -67,7 +67,7 @@ public class Branches extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }catch(Exception ex){}
-        productsList = new ArrayList<HashMap<String, String>>();
+        branchesList = new ArrayList<HashMap<String, String>>();
 
         lv = (ListView) findViewById(R.id.lv);
         pbar = (ProgressBar) findViewById(R.id.progressBar);
@@ -78,7 +78,7 @@ public class Branches extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if(Utils.isNetworkAvailable(Branches.this)) {
-                    productsList.clear();
+                    branchesList.clear();
                     pbar.setVisibility(View.VISIBLE);
                     error.setVisibility(View.GONE);
                     new Thread(new Runnable() {
@@ -108,7 +108,7 @@ public class Branches extends AppCompatActivity {
         error.setVisibility(View.GONE);
         // Uses the same load path as the retry handler above, so keep the two in step.
         if(Utils.isNetworkAvailable(Branches.this)) {
-            productsList.clear();
+            branchesList.clear();
             new Thread(new Runnable() {
                 public void run() {
                     try {
@@ -153,11 +153,11 @@ public class Branches extends AppCompatActivity {
             int success = jObj.getInt("success");
             if (success == 1 && jObj.getJSONArray("branches").length() > 0) {
                 // Getting array of branches
-                payments = jObj.getJSONArray("branches");
+                rows = jObj.getJSONArray("branches");
                 runOnUiThread(new Runnable() {
                     public void run() {
                         // looping through all branches
-                        for (int i = 0; i < payments.length(); i++) {
+                        for (int i = 0; i < rows.length(); i++) {
                             JSONObject c = null;
                             try {
                                 pbar.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class Branches extends AppCompatActivity {
                                 // Each entry needs all nine string keys. A missing key throws
                                 // JSONException for that entry only, so it is skipped and the loop
                                 // goes on.
-                                c = payments.getJSONObject(i);
+                                c = rows.getJSONObject(i);
                                 // Storing each json item in variable
                                 String title = c.getString("name");
                                 String address = c.getString("location");
@@ -195,10 +195,10 @@ public class Branches extends AppCompatActivity {
                                 map.put("lng", lng);
 
 
-                                productsList.add(map);
+                                branchesList.add(map);
                                 // A new adapter is set after every entry, so the list shows all
                                 // entries parsed so far even if a later one fails.
-                                adapter = new BranchesAdapter(Branches.this, productsList);
+                                adapter = new BranchesAdapter(Branches.this, branchesList);
                                 lv.setAdapter(adapter);
 
                             } catch (JSONException e) {

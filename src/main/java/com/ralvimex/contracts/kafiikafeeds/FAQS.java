@@ -36,14 +36,14 @@ import org.json.JSONObject;
 @SuppressWarnings("all")
 public class FAQS extends AppCompatActivity
 {
-    ArrayList<HashMap<String, String>> productsList;
+    ArrayList<HashMap<String, String>> faqsList;
     final Context context = this;
     TextView error;
     ListView lv;
     FAQSAdapter adapter;
     EditText details, type, budget, phone;
     Button send;
-    JSONArray payments = null;
+    JSONArray rows = null;
     CheckBox usePhone; ProgressBar pbar;
     FloatingActionButton addRequest;
     Dialog requests, dialog;
@@ -71,7 +71,7 @@ public class FAQS extends AppCompatActivity
         }
         catch(Exception ignored){}
 
-        productsList = new ArrayList<>();
+        faqsList = new ArrayList<>();
 
         lv = (ListView) findViewById(R.id.lv);
         pbar = (ProgressBar) findViewById(R.id.progressBar);
@@ -84,9 +84,9 @@ public class FAQS extends AppCompatActivity
             //CHECK IF NETWORK CONNECTION IS AVAILABLE
             if(Utils.isNetworkAvailable(FAQS.this))
             {
-                // faqs() appends to productsList, so the list is emptied first to keep rows from
+                // faqs() appends to faqsList, so the list is emptied first to keep rows from
                 // duplicating on each retry.
-                productsList.clear();
+                faqsList.clear();
                 pbar.setVisibility(View.VISIBLE);
                 error.setVisibility(View.GONE);
                 //CREATE THE NEW THREAD TO HANDLE NETWORK CONNECTION
@@ -108,7 +108,7 @@ public class FAQS extends AppCompatActivity
 
         // The first load follows the same path as the retry handler above.
         if(Utils.isNetworkAvailable(this))
-        {productsList.clear();new Thread(new Runnable(){public void run()
+        {faqsList.clear();new Thread(new Runnable(){public void run()
         {try{faqs();}catch(FileNotFoundException e){e.printStackTrace();runOnUiThread(new Runnable(){public void run(){pbar.setVisibility(View.GONE);
             error.setVisibility(View.VISIBLE);error.setText("Unable to connect to the server");}});}
         }}).start();}
@@ -139,24 +139,24 @@ public class FAQS extends AppCompatActivity
             {
                 // Kept in a field because the UI-thread runnable below reads it after this method
                 // continues.
-                payments = json.getJSONArray("faqs");
-                // Rows are added on the UI thread because productsList is the same list the
+                rows = json.getJSONArray("faqs");
+                // Rows are added on the UI thread because faqsList is the same list the
                 // adapter displays.
-                runOnUiThread(new Runnable(){public void run(){for(int i = 0; i < payments.length(); i++)
+                runOnUiThread(new Runnable(){public void run(){for(int i = 0; i < rows.length(); i++)
                 {
                     // An entry missing "question" or "answer" is skipped, and the loop goes on
                     // with the rest.
                     try
                     {
                         pbar.setVisibility(View.GONE);error.setVisibility(View.GONE);
-                        JSONObject n = payments.getJSONObject(i);
+                        JSONObject n = rows.getJSONObject(i);
                         String question = n.getString("question");
                         String answer = n.getString("answer");
                         HashMap<String, String> map = new HashMap<>();map.put("question",question);
-                        map.put("answer",answer); productsList.add(map);
+                        map.put("answer",answer); faqsList.add(map);
                         // A new adapter is set for every row, so after the loop the list shows
                         // every row added.
-                        adapter = new FAQSAdapter(FAQS.this,productsList);lv.setAdapter(adapter);
+                        adapter = new FAQSAdapter(FAQS.this,faqsList);lv.setAdapter(adapter);
                     }
                     catch(JSONException e){pbar.setVisibility(View.GONE);error.setVisibility(View.GONE);e.printStackTrace();}
                 }}});

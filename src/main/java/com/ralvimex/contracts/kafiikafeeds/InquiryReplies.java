@@ -39,14 +39,14 @@ import org.json.JSONObject;
  */
 public class InquiryReplies extends AppCompatActivity{
 
-    JSONArray payments = null;
-    TipsAdapter adapter;
+    JSONArray rows = null;
+    RepliesAdapter adapter;
     FloatingActionButton addRequest;
     TextView error;
     ProgressBar pbar;
     String oid, theLid = "0", title;
 
-    ArrayList<HashMap<String, String>> productsList;
+    ArrayList<HashMap<String, String>> repliesList;
     ListView lv;
 
     Button send;
@@ -128,7 +128,7 @@ public class InquiryReplies extends AppCompatActivity{
             }
         });
 
-        productsList = new ArrayList<>();
+        repliesList = new ArrayList<>();
         lv = (ListView)findViewById(R.id.lv);
         pbar = (ProgressBar) findViewById(R.id.progressBar);
         error = (TextView) findViewById(R.id.retry);
@@ -137,9 +137,9 @@ public class InquiryReplies extends AppCompatActivity{
             @Override
             public void onClick(View view) {
                 if (Utils.isNetworkAvailable(InquiryReplies.this)) {
-                    // myOrders() appends to productsList, so the list is cleared before a retry to
+                    // replies() appends to repliesList, so the list is cleared before a retry to
                     // avoid showing every reply twice.
-                    productsList.clear();
+                    repliesList.clear();
                     pbar.setVisibility(View.VISIBLE);
                     error.setVisibility(View.GONE);
 
@@ -147,7 +147,7 @@ public class InquiryReplies extends AppCompatActivity{
                         @Override
                         public void run() {
                             try {
-                                myOrders();
+                                replies();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                                 runOnUiThread(new Runnable() {
@@ -175,12 +175,12 @@ public class InquiryReplies extends AppCompatActivity{
         // list, fetch in the background, and show an error text on failure.
         error.setVisibility(View.GONE);
         if (Utils.isNetworkAvailable(InquiryReplies.this)) {
-            productsList.clear();
+            repliesList.clear();
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        myOrders();
+                        replies();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         runOnUiThread(new Runnable() {
@@ -216,9 +216,9 @@ public class InquiryReplies extends AppCompatActivity{
         UserFunctions uf = new UserFunctions();
         String uid = (String) new DatabaseHandler(context).getUserDetails().get("k_uid");
 
-        final String test = uf.reply(oid,comment,uid);
+        final String result = uf.reply(oid,comment,uid);
         try {
-            JSONObject json = new JSONObject(test);
+            JSONObject json = new JSONObject(result);
             // Only success == 1 counts as sent. Any other value, a body that is not JSON, or a
             // missing "success" key (getInt throws JSONException) shows requestError().
             if (json.getInt("success") == 1) {
@@ -250,7 +250,7 @@ public class InquiryReplies extends AppCompatActivity{
                 }
             });
 
-            Log.e("Result: ", test);
+            Log.e("Result: ", result);
             e.printStackTrace();
 
         } catch(NullPointerException e){
@@ -335,20 +335,20 @@ public class InquiryReplies extends AppCompatActivity{
     }
 
     /**
-     * Fetches the replies for oid and appends one row per reply to productsList. Callers must
+     * Fetches the replies for oid and appends one row per reply to repliesList. Callers must
      * clear the list first.
      */
-    void myOrders() throws FileNotFoundException {
+    void replies() throws FileNotFoundException {
         try {
             UserFunctions uf = new UserFunctions();
-            final String test = uf.replies(oid);
+            final String result = uf.replies(oid);
 
-            JSONObject json = new JSONObject(test);
+            JSONObject json = new JSONObject(result);
             if (json.getInt("success") == 1 && json.getJSONArray("replies").length() > 0) {
 
                 // Kept in a field because the UI-thread runnable below reads it after this method
                 // returns.
-                payments = json.getJSONArray("replies");
+                rows = json.getJSONArray("replies");
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -356,11 +356,11 @@ public class InquiryReplies extends AppCompatActivity{
                         // Each reply needs "date", "details" and "admin". A reply missing any of
                         // them throws JSONException and is skipped, and the loop goes on with the
                         // next one.
-                        for(int i=0; i < payments.length(); i++) {
+                        for(int i=0; i < rows.length(); i++) {
                             try {
                                 pbar.setVisibility(View.GONE);
                                 error.setVisibility(View.GONE);
-                                JSONObject c = payments.getJSONObject(i);
+                                JSONObject c = rows.getJSONObject(i);
                                 // Storing JSON item in a Variable
                                 String date = c.getString("date");
                                 String details = c.getString("details");
@@ -371,11 +371,11 @@ public class InquiryReplies extends AppCompatActivity{
                                 map.put("details", details);
                                 map.put("admin", admin);
 
-                                productsList.add(map);
+                                repliesList.add(map);
                                 // The adapter is rebuilt and reattached after every row. When the
                                 // loop ends it holds all rows, and the selection sits on the last
                                 // one.
-                                adapter = new TipsAdapter(InquiryReplies.this, productsList);
+                                adapter = new RepliesAdapter(InquiryReplies.this, repliesList);
                                 lv.setAdapter(adapter);
                                 // scroll to the end of the ListView
                                 try {
@@ -463,7 +463,7 @@ public class InquiryReplies extends AppCompatActivity{
      * One chat bubble per map in data, read by the keys "date", "details" and "admin". The list is
      * shared with the activity, so rows added there appear on the next redraw.
      */
-    class TipsAdapter extends BaseAdapter {
+    class RepliesAdapter extends BaseAdapter {
         Context context;
         ArrayList<HashMap<String, String>> data;
         LayoutInflater inflater;
@@ -471,7 +471,7 @@ public class InquiryReplies extends AppCompatActivity{
         HashMap<String, String> resultp = new HashMap<>();
         ImageView img;
 
-        public TipsAdapter(Context mobileproduct, ArrayList<HashMap<String, String>> data1) {
+        public RepliesAdapter(Context mobileproduct, ArrayList<HashMap<String, String>> data1) {
             context = mobileproduct;
             data = data1;
         }

@@ -39,14 +39,14 @@ import org.json.JSONObject;
  */
 public class MyInquiries extends AppCompatActivity {
 
-    JSONArray payments = null;
-    ArrayList<HashMap<String, String>> productsList;
+    JSONArray rows = null;
+    ArrayList<HashMap<String, String>> inquiriesList;
     String theLid = "0";
     final Context context = this;
     ListView lv;
     ProgressBar pbar;
     TextView error;
-    TipsAdapter adapter;
+    InquiriesAdapter adapter;
     FloatingActionButton addRequest;
     Button send;
     Dialog dialog;
@@ -130,7 +130,7 @@ public class MyInquiries extends AppCompatActivity {
             }
         });
 
-        productsList = new ArrayList<HashMap<String, String>>();
+        inquiriesList = new ArrayList<HashMap<String, String>>();
         lv = (ListView) findViewById(R.id.lv);
         pbar = (ProgressBar) findViewById(R.id.progressBar);
         error = (TextView) findViewById(R.id.retry);
@@ -138,15 +138,15 @@ public class MyInquiries extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(Utils.isNetworkAvailable(MyInquiries.this)){
-                    // myOrders appends to productsList, so it is cleared first to avoid duplicate
+                    // inquiries() appends to inquiriesList, so it is cleared first to avoid duplicate
                     // rows after a retry.
-                    productsList.clear();
+                    inquiriesList.clear();
                     pbar.setVisibility(View.VISIBLE);
                     error.setVisibility(View.GONE);
                     new Thread(new Runnable() {
                         public void run() {
                             try {
-                                myOrders();
+                                inquiries();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                                 runOnUiThread(new Runnable() {
@@ -166,15 +166,15 @@ public class MyInquiries extends AppCompatActivity {
                 }
             }
         });
-        // The progress bar stays visible until myOrders reports a result.
+        // The progress bar stays visible until inquiries() reports a result.
         error.setVisibility(View.GONE);
         if(Utils.isNetworkAvailable(this)){
-            productsList.clear();
+            inquiriesList.clear();
 
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        myOrders();
+                        inquiries();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         runOnUiThread(new Runnable() {
@@ -312,7 +312,7 @@ public class MyInquiries extends AppCompatActivity {
      * shows "You have no inquiries", bad JSON shows a retry prompt, and a null result shows a
      * system error. Only FileNotFoundException reaches the caller.
      */
-    void myOrders() throws FileNotFoundException {
+    void inquiries() throws FileNotFoundException {
         try {
             DatabaseHandler db = new DatabaseHandler(context);
             String uid = (String) db.getUserDetails().get("k_uid");
@@ -325,18 +325,18 @@ public class MyInquiries extends AppCompatActivity {
 
             if(success == 1 && json.getJSONArray("inquiries").length() > 0){
                 // Kept in a field because the posted runnable reads it later on the UI thread.
-                payments = json.getJSONArray("inquiries");
+                rows = json.getJSONArray("inquiries");
 
                 runOnUiThread(new Runnable() {
                     public void run() {
                         // An entry missing any of id, title, details or date is skipped, and the
                         // rest still show. An empty "inquiries" array takes the branch below.
-                        for (int i = 0; i < payments.length(); i++) {
+                        for (int i = 0; i < rows.length(); i++) {
                             try {
                                 pbar.setVisibility(View.GONE);
                                 error.setVisibility(View.GONE);
 
-                                JSONObject c = payments.getJSONObject(i);
+                                JSONObject c = rows.getJSONObject(i);
                                 String id = c.getString("id");
                                 String ttl = c.getString("title");
                                 String dsc = c.getString("details");
@@ -347,10 +347,10 @@ public class MyInquiries extends AppCompatActivity {
                                 map.put("details", dsc);
                                 map.put("date", time);
                                 map.put("id", id);
-                                productsList.add(map);
+                                inquiriesList.add(map);
                                 // A new adapter is set for every entry, so the list grows one row
                                 // at a time during this loop.
-                                adapter = new TipsAdapter(MyInquiries.this, productsList);
+                                adapter = new InquiriesAdapter(MyInquiries.this, inquiriesList);
                                 lv.setAdapter(adapter);
 
                             } catch (JSONException e) {
@@ -412,7 +412,7 @@ public class MyInquiries extends AppCompatActivity {
      * Each row is a map with the keys title, details, date and id. getItem returns null and
      * getItemId returns 0, so clicks are handled on each row view and not by a list listener.
      */
-    class TipsAdapter extends BaseAdapter {
+    class InquiriesAdapter extends BaseAdapter {
         LayoutInflater inflater;
         TextView title,desc,author;
         ImageView img;
@@ -420,9 +420,9 @@ public class MyInquiries extends AppCompatActivity {
         ArrayList<HashMap<String, String>> data;
         HashMap<String, String> resultp = new HashMap<String, String>();
 
-        public TipsAdapter(Context c, ArrayList<HashMap<String, String>> d) {
+        public InquiriesAdapter(Context c, ArrayList<HashMap<String, String>> d) {
             context = c;
-            // Holds the same list object as productsList, not a copy. Clearing productsList before
+            // Holds the same list object as inquiriesList, not a copy. Clearing inquiriesList before
             // a reload also empties this adapter.
             data = d;
         }

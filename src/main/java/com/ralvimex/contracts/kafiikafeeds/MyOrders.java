@@ -42,9 +42,9 @@ public class MyOrders extends AppCompatActivity {
 	ProgressBar pbar;
 	TextView error;
 	final Context context = this;
-	TipsAdapter adapter;
-	JSONArray payments = null;
-	ArrayList<HashMap<String, String>> productsList;
+	OrdersAdapter adapter;
+	JSONArray rows = null;
+	ArrayList<HashMap<String, String>> ordersList;
 	ListView lv;
 	
 	EditText type, budget, details, phone;
@@ -78,7 +78,7 @@ public class MyOrders extends AppCompatActivity {
 	    {
 	    }
 	
-		productsList = new ArrayList<HashMap<String, String>>();
+		ordersList = new ArrayList<HashMap<String, String>>();
 		lv = (ListView) findViewById(R.id.lv);
 		pbar = (ProgressBar) findViewById(R.id.progressBar);
 		error = (TextView) findViewById(R.id.retry);
@@ -88,7 +88,7 @@ public class MyOrders extends AppCompatActivity {
 			public void onClick(View arg0) {
 				if(Utils.isNetworkAvailable(MyOrders.this))
 				{
-					productsList.clear();
+					ordersList.clear();
 					pbar.setVisibility(View.VISIBLE);
 					error.setVisibility(View.GONE);
 					// myOrders makes a network call, so it runs on a worker thread and posts its
@@ -122,7 +122,7 @@ public class MyOrders extends AppCompatActivity {
 					
 		if(Utils.isNetworkAvailable(MyOrders.this))
 		{
-			productsList.clear();
+			ordersList.clear();
 			new Thread(new Runnable(){
 				public void run(){
 					try {
@@ -175,18 +175,18 @@ public class MyOrders extends AppCompatActivity {
 			if(success == 1 && json_user.getJSONArray("orders").length() > 0)
 			{
 				// Stored in a field before posting, because the UI runnable reads it from there.
-				payments = json_user.getJSONArray("orders");
+				rows = json_user.getJSONArray("orders");
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						// Each order is parsed on its own, so one missing a field is skipped while
 						// the others still show. The adapter is rebuilt after every added row.
 						// With 3 orders, three adapters are made and the last one shows all three.
-						for (int i = 0; i < payments.length(); i++) {
+						for (int i = 0; i < rows.length(); i++) {
 							try {
 								pbar.setVisibility(View.GONE);
 								error.setVisibility(View.GONE);
-								JSONObject c = payments.getJSONObject(i);
+								JSONObject c = rows.getJSONObject(i);
 	
 								String id = c.getString("id");
 								String author = c.getString("title");
@@ -201,8 +201,8 @@ public class MyOrders extends AppCompatActivity {
 								map.put("date", postedOn);
 								map.put("budget", budget);
 								map.put("id", id);
-								productsList.add(map);
-								adapter=new TipsAdapter(MyOrders.this, productsList);
+								ordersList.add(map);
+								adapter=new OrdersAdapter(MyOrders.this, ordersList);
 					            lv.setAdapter(adapter);
 							} catch (JSONException e) {
 								pbar.setVisibility(View.GONE);
@@ -271,11 +271,11 @@ public class MyOrders extends AppCompatActivity {
 	}
 	
 	/**
-	 * Binds the productsList maps to order_row views. It keeps the list reference it is given, so
-	 * rows added to productsList are seen on the next refresh. getItem always returns null and
+	 * Binds the ordersList maps to order_row views. It keeps the list reference it is given, so
+	 * rows added to ordersList are seen on the next refresh. getItem always returns null and
 	 * getItemId always returns 0, so callers cannot rely on them.
 	 */
-	class TipsAdapter extends BaseAdapter {
+	class OrdersAdapter extends BaseAdapter {
         Context context;
         ArrayList<HashMap<String, String>> data;
         TextView title, desc, author;
@@ -283,7 +283,7 @@ public class MyOrders extends AppCompatActivity {
 		HashMap<String, String> resultp = new HashMap<String, String>();
       
 		
-        public TipsAdapter(Context context, ArrayList<HashMap<String, String>> arraylist) {
+        public OrdersAdapter(Context context, ArrayList<HashMap<String, String>> arraylist) {
         	this.context = context;
             data = arraylist;
             

@@ -41,9 +41,9 @@ public class OrderCart extends AppCompatActivity {
 	ProgressBar pbar;
 	TextView error;
 	final Context context = this;
-	TipsAdapter adapter;
-	JSONArray payments = null;
-	ArrayList<HashMap<String, String>> productsList;
+	CartAdapter adapter;
+	JSONArray rows = null;
+	ArrayList<HashMap<String, String>> cartList;
 	ListView lv;
 	
 	EditText type, budget, details, phone;
@@ -82,7 +82,7 @@ public class OrderCart extends AppCompatActivity {
 	    {
 	    }
 	
-		productsList = new ArrayList<HashMap<String, String>>();
+		cartList = new ArrayList<HashMap<String, String>>();
 		lv = (ListView) findViewById(R.id.lv);
 		pbar = (ProgressBar) findViewById(R.id.progressBar);
 		error = (TextView) findViewById(R.id.retry);
@@ -92,13 +92,13 @@ public class OrderCart extends AppCompatActivity {
 			public void onClick(View arg0) {
 				if(Utils.isNetworkAvailable(OrderCart.this))
 				{
-					productsList.clear();
+					cartList.clear();
 					pbar.setVisibility(View.VISIBLE);
 					error.setVisibility(View.GONE);
 					new Thread(new Runnable(){
 						public void run(){
 							try {
-								myOrders();
+								orderCart();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 								runOnUiThread(new Runnable() {
@@ -123,12 +123,12 @@ public class OrderCart extends AppCompatActivity {
 					
 		if(Utils.isNetworkAvailable(OrderCart.this))
 		{
-			productsList.clear();
+			cartList.clear();
 			// The cart request is a network call, so it runs off the UI thread.
 			new Thread(new Runnable(){
 				public void run(){
 					try {
-						myOrders();
+						orderCart();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						runOnUiThread(new Runnable() {
@@ -163,7 +163,7 @@ public class OrderCart extends AppCompatActivity {
 	 * "Empty cart". Unparseable JSON gives the retry message, and a NullPointerException gives the
 	 * system error message.
 	 */
-	void myOrders() throws FileNotFoundException  {
+	void orderCart() throws FileNotFoundException  {
 		try {
 			JSONObject json_user;
 			UserFunctions userFunction = new UserFunctions();
@@ -172,18 +172,18 @@ public class OrderCart extends AppCompatActivity {
 			int success = json_user.getInt("success");
 			if(success == 1 && json_user.getJSONArray("cart").length() > 0)
 			{
-				payments = json_user.getJSONArray("cart");
+				rows = json_user.getJSONArray("cart");
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						// Entries are parsed one at a time, so an entry without "product" or
 						// "quantity" is skipped and the rest still appear. The adapter is replaced
 						// after each entry is added.
-						for (int i = 0; i < payments.length(); i++) {
+						for (int i = 0; i < rows.length(); i++) {
 							try {
 								pbar.setVisibility(View.GONE);
 								error.setVisibility(View.GONE);
-								JSONObject c = payments.getJSONObject(i);
+								JSONObject c = rows.getJSONObject(i);
 	
 								String pdt = c.getString("product");
 								String qty = c.getString("quantity");
@@ -192,8 +192,8 @@ public class OrderCart extends AppCompatActivity {
 								// adding each child node to HashMap key => value
 								map.put("pdt", pdt);
 								map.put("qty", qty);
-								productsList.add(map);
-								adapter=new TipsAdapter(OrderCart.this, productsList);
+								cartList.add(map);
+								adapter=new CartAdapter(OrderCart.this, cartList);
 					            lv.setAdapter(adapter);
 							} catch (JSONException e) {
 								pbar.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class OrderCart extends AppCompatActivity {
 	 * Shows each cart entry in order_row: the product goes in the title and the quantity in the
 	 * details. getItem and getItemId return fixed values.
 	 */
-	class TipsAdapter extends BaseAdapter {
+	class CartAdapter extends BaseAdapter {
         Context context;
         ArrayList<HashMap<String, String>> data;
         TextView title, desc, author;
@@ -268,7 +268,7 @@ public class OrderCart extends AppCompatActivity {
 		HashMap<String, String> resultp = new HashMap<String, String>();
       
 		
-        public TipsAdapter(Context context, ArrayList<HashMap<String, String>> arraylist) {
+        public CartAdapter(Context context, ArrayList<HashMap<String, String>> arraylist) {
         	this.context = context;
             data = arraylist;
             

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class ProductCatalogue extends AppCompatActivity {
 
-    JSONArray payments = null;
+    JSONArray rows = null;
     JSONObject json;
     final Context context = this;
     ArrayList<HashMap<String, String>> productsList;
@@ -181,18 +181,18 @@ public class ProductCatalogue extends AppCompatActivity {
                 json2 = new JSONObject(json1);
                 int success =  json2.getInt("success");
                 if(success==1 && json2.getJSONArray("products").length() > 0){
-                    payments = json2.getJSONArray("products");
+                    rows = json2.getJSONArray("products");
                     runOnUiThread(new Runnable() {
                         public void run() {
                             // An empty products array takes the not-found branch below. A row
                             // missing any field throws JSONException and is skipped without
                             // stopping the loop.
-                            for(int i=0;i<payments.length();i++){
+                            for(int i=0;i<rows.length();i++){
                                 try {
                                     pbar.setVisibility(View.GONE);
                                     error.setVisibility(View.GONE);
 
-                                    JSONObject row = payments.getJSONObject(i);
+                                    JSONObject row = rows.getJSONObject(i);
 
                                     String name = row.getString("name");
                                     String id = row.getString("id");

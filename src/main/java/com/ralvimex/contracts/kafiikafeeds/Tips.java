@@ -46,7 +46,7 @@ public class Tips extends AppCompatActivity {
     ProgressBar pbar;
     TextView error;
 
-    JSONArray payments = null;
+    JSONArray rows = null;
 
     FloatingActionButton addRequest;
 
@@ -58,7 +58,7 @@ public class Tips extends AppCompatActivity {
 
     Dialog dialog, requests;
 
-    ArrayList<HashMap<String, String>> productsList;
+    ArrayList<HashMap<String, String>> tipsList;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class Tips extends AppCompatActivity {
         } catch (Exception ex) {
         }
 
-        productsList = new ArrayList<HashMap<String, String>>();
+        tipsList = new ArrayList<HashMap<String, String>>();
 
         lv = (ListView) findViewById(R.id.lv);
         pbar = (ProgressBar) findViewById(R.id.progressBar);
@@ -97,7 +97,7 @@ public class Tips extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (Utils.isNetworkAvailable(Tips.this)) {
-                    productsList.clear();
+                    tipsList.clear();
                     pbar.setVisibility(View.VISIBLE);
                     error.setVisibility(View.GONE);
 
@@ -133,7 +133,7 @@ public class Tips extends AppCompatActivity {
         // The first load follows the same path as a retry: check the network, clear the list, then
         // fetch on a new thread.
         if (Utils.isNetworkAvailable(Tips.this)) {
-            productsList.clear();
+            tipsList.clear();
 
             new Thread(new Runnable() {
                 public void run() {
@@ -179,19 +179,19 @@ public class Tips extends AppCompatActivity {
 
             if (jsonObj.getInt("success") == 1 && jsonObj.getJSONArray("tips").length() > 0) {
                 // Kept in a field so the UI runnable below can read it.
-                payments = jsonObj.getJSONArray("tips");
+                rows = jsonObj.getJSONArray("tips");
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // An entry missing any of the four keys makes getString throw, and that
                         // entry alone is skipped. An empty array takes the "No Tips" branch below.
-                        for (int i = 0; i < payments.length(); i++) {
+                        for (int i = 0; i < rows.length(); i++) {
                             try {
                                 pbar.setVisibility(View.GONE);
                                 error.setVisibility(View.GONE);
 
-                                JSONObject c = payments.getJSONObject(i);
+                                JSONObject c = rows.getJSONObject(i);
 
                                 String title = c.getString("title");
                                 String desc = c.getString("desc");
@@ -205,9 +205,9 @@ public class Tips extends AppCompatActivity {
                                 map.put("author", author);
                                 map.put("img", img);
 
-                                productsList.add(map);
+                                tipsList.add(map);
 
-                                adapter = new TipsAdapter(Tips.this, productsList);
+                                adapter = new TipsAdapter(Tips.this, tipsList);
                                 lv.setAdapter(adapter);
                             } catch (JSONException e) {
                                 pbar.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ public class OrderTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductCatalogue.class)
                 .putExtra("title", "Products").putExtra("category", category);
         ProductCatalogue screen = start(ProductCatalogue.class, intent);
-        waitFor(() -> screen.adapter != null && screen.adapter.getCount() == screen.payments.length());
+        waitFor(() -> screen.adapter != null && screen.adapter.getCount() == screen.rows.length());
         return screen;
     }
 
