@@ -7,12 +7,14 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 public final class SignInButton extends Button {
+    public static final int SIZE_STANDARD = 0;
+
     public SignInButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setText("Sign in with Google");
     }
 
     public void setSize(int size) {
-        setTextSize(size == 0 ? 14 : 16);
+        setTextSize(size == SIZE_STANDARD ? 14 : 16);
     }
 }

@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -95,7 +96,7 @@ public class Login extends AppCompatActivity {
         mGoogleSignInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestScopes(new Scope("profile")).build());
 
         signInButton = findViewById(R.id.sign_in_button);
-        signInButton.setSize(0);
+        signInButton.setSize(SignInButton.SIZE_STANDARD);
 
         signInButton.setOnClickListener(new View.OnClickListener() {
 
@@ -176,7 +177,7 @@ public class Login extends AppCompatActivity {
                     }catch (Exception e){
 
                     }
-                    password.setInputType(128);
+                    password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     password.setSelection(password.getText().length());
                 } else {
 
@@ -185,7 +186,7 @@ public class Login extends AppCompatActivity {
                     }catch (Exception e){
 
                     }
-                    password.setInputType(129);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
 
 
