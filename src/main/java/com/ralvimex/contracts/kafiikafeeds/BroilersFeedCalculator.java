@@ -49,7 +49,7 @@ public class BroilersFeedCalculator extends AppCompatActivity {
         uf = new UserFunctions();
         gv = new GeneralValues();
 
-        calcPref = getSharedPreferences(GeneralValues.calcPrefs, context.MODE_PRIVATE);
+        calcPref = getSharedPreferences(GeneralValues.calcPrefs, Context.MODE_PRIVATE);
 
         String galC = calcPref.getString(GeneralValues.galdusCostEachKg,"4200");
         String kbcC = calcPref.getString(GeneralValues.kbc30CostEachKg,"4200");
@@ -208,24 +208,16 @@ public class BroilersFeedCalculator extends AppCompatActivity {
             double starterBMRM = 0.30 * starterFeed;
             double starterMAYB = 0.375 * starterFeed;
 
-            double kbc1 = kbc30CostEachKg;
-            double bmrm1 = brokenMaizeEachKg;
-            double mayb1 = maizeBranEachKg;
-
             //GROWER FEEDS
 
-            double w4InitialGrower = weeksState.contentEquals(gv.w4) ? 2300 :
+            double growerGramsEachBird = weeksState.contentEquals(gv.w4) ? 2300 :
                     weeksState.contentEquals(gv.w5) ? 2500 :
                             weeksState.contentEquals(gv.w6) ? 2000 : 0;
 
-            double growerFeed = (w4InitialGrower * bNo)/1000;
+            double growerFeed = (growerGramsEachBird * bNo)/1000;
             double growerKBC = 0.30 * growerFeed;
             double growerBMRM = 0.375 * growerFeed;
             double growerMAYB = 0.325 * growerFeed;
-
-            double kbc2 = kbc30CostEachKg;
-            double bmrm2 = brokenMaizeEachKg;
-            double mayb2 = maizeBranEachKg;
 
             //FINISHER FEEDS
 
@@ -233,10 +225,6 @@ public class BroilersFeedCalculator extends AppCompatActivity {
             double finisherKBC = 0.275 * finisherFeed;
             double finisherBMRM = 0.4 * finisherFeed;
             double finisherMAYB = 0.325 * finisherFeed;
-
-            double kbc3 = kbc30CostEachKg;
-            double bmrm3 = brokenMaizeEachKg;
-            double mayb3 = maizeBranEachKg;
 
             //CALCULATING QTY
             double kbcQty = starterKBC + growerKBC + finisherKBC;
@@ -249,7 +237,7 @@ public class BroilersFeedCalculator extends AppCompatActivity {
             double maybAmount = maizeBranEachKg * maybQty;
 
             //TOTAL CALCULATION
-            double totalQity = galdQty + kbcQty + bmrmQty + maybQty;
+            double totalQty = galdQty + kbcQty + bmrmQty + maybQty;
             double totalPrice = galdCost + kbcAmount + bmrmAmount + maybAmount;
             double totalGrand = dcCost + totalPrice;
 
@@ -265,7 +253,7 @@ public class BroilersFeedCalculator extends AppCompatActivity {
             qtyMBran.setText(String.format("%.2f",maybQty));
             priceMBran.setText(uf.commafy(String.format("%.2f",maizeBranEachKg)));
             amountMBran.setText(uf.commafy(String.format("%.2f",maybAmount)));
-            qtyTotal.setText(String.format("%.2f",totalQity));
+            qtyTotal.setText(String.format("%.2f",totalQty));
             amountTotal.setText(uf.commafy(String.format("%.2f",totalPrice)));
             qtyDOC.setText(String.format("%.2f",bNo));
             priceDOC.setText(uf.commafy(String.format("%.2f",docCostEachBird)));

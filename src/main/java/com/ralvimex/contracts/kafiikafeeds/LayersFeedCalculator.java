@@ -246,9 +246,7 @@ public class LayersFeedCalculator extends AppCompatActivity {
     private void openKLCOptions(View v) {
             // The popup position indexes this array, so the listed order and the array order must
             // stay the same.
-            String[] options = {GeneralValues.klc20, GeneralValues.klc10, GeneralValues.klc5};
-
-            final String[] klcOptions = options;
+            final String[] klcOptions = {GeneralValues.klc20, GeneralValues.klc10, GeneralValues.klc5};
 
             final ListPopupWindow popupWindow = new ListPopupWindow(this);
 
