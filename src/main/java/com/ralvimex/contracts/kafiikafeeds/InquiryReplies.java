@@ -214,7 +214,7 @@ public class InquiryReplies extends AppCompatActivity{
 
     void reply(String comment) throws FileNotFoundException {
         UserFunctions uf = new UserFunctions();
-        String uid = (String) new DatabaseHandler(context).getUserDetails().get("k_uid");
+        String uid = new DatabaseHandler(context).getUserDetails().get("k_uid");
 
         final String result = uf.reply(oid,comment,uid);
         try {
@@ -471,29 +471,29 @@ public class InquiryReplies extends AppCompatActivity{
         HashMap<String, String> resultp = new HashMap<>();
         ImageView img;
 
-        public RepliesAdapter(Context mobileproduct, ArrayList<HashMap<String, String>> data1) {
-            context = mobileproduct;
-            data = data1;
+        public RepliesAdapter(Context context, ArrayList<HashMap<String, String>> arraylist) {
+            this.context = context;
+            data = arraylist;
         }
 
         public int getCount() {
             return data.size();
         }
 
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
-        public View getView(int arg0, View arg1, ViewGroup arg3) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            resultp = data.get(arg0);
+            resultp = data.get(position);
 
             String date = resultp.get("date");
             String details = resultp.get("details");
@@ -507,22 +507,22 @@ public class InquiryReplies extends AppCompatActivity{
                 // shown as "You" on the right. Any other value uses the left layout under that
                 // name.
                 if(admin == null) {
-                    itemView = inflater.inflate(R.layout.chat_right, arg3, false);
+                    itemView = inflater.inflate(R.layout.chat_right, parent, false);
                     admin = "You";
                 }else if(admin.length() < 1){
-                    itemView = inflater.inflate(R.layout.chat_right, arg3, false);
+                    itemView = inflater.inflate(R.layout.chat_right, parent, false);
                     admin = "You";
                 }else if(admin.contentEquals("N/A")){
-                    itemView = inflater.inflate(R.layout.chat_right, arg3, false);
+                    itemView = inflater.inflate(R.layout.chat_right, parent, false);
                     admin = "You";
                 }else if(admin.contentEquals("0")){
-                    itemView = inflater.inflate(R.layout.chat_right, arg3, false);
+                    itemView = inflater.inflate(R.layout.chat_right, parent, false);
                     admin = "You";
                 }else{
-                    itemView = inflater.inflate(R.layout.chat_left, arg3, false);
+                    itemView = inflater.inflate(R.layout.chat_left, parent, false);
                 }
             }catch(Exception e){
-                itemView = inflater.inflate(R.layout.chat_right, arg3, false);
+                itemView = inflater.inflate(R.layout.chat_right, parent, false);
                 admin = "You";
             }
             title = (TextView) itemView.findViewById(R.id.title);

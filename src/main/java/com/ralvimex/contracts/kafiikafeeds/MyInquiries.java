@@ -211,7 +211,7 @@ public class MyInquiries extends AppCompatActivity {
         DatabaseHandler db = new DatabaseHandler(context);
 
         // The user id and handler are read from the local database.
-        final String result = uf.make_inquiry(title, details, (String) db.getUserDetails().get("k_uid"), (String) db.getUserDetails().get("k_handler"));
+        final String result = uf.make_inquiry(title, details, db.getUserDetails().get("k_uid"), db.getUserDetails().get("k_handler"));
 
         try {
             JSONObject jsonobject = new JSONObject(result);
@@ -315,7 +315,7 @@ public class MyInquiries extends AppCompatActivity {
     void inquiries() throws FileNotFoundException {
         try {
             DatabaseHandler db = new DatabaseHandler(context);
-            String uid = (String) db.getUserDetails().get("k_uid");
+            String uid = db.getUserDetails().get("k_uid");
 
             UserFunctions uf = new UserFunctions();
             final String result = uf.inquiries(uid);

@@ -174,14 +174,12 @@ public class ProductCatalogue extends AppCompatActivity {
         try {
 
             UserFunctions userFunction = new UserFunctions();
-            JSONObject json2 = null ;
-            String json1= "";
-            json1 = userFunction.products(category);
+            String result = userFunction.products(category);
             try {
-                json2 = new JSONObject(json1);
-                int success =  json2.getInt("success");
-                if(success==1 && json2.getJSONArray("products").length() > 0){
-                    rows = json2.getJSONArray("products");
+                JSONObject jsonObj = new JSONObject(result);
+                int success =  jsonObj.getInt("success");
+                if(success==1 && jsonObj.getJSONArray("products").length() > 0){
+                    rows = jsonObj.getJSONArray("products");
                     runOnUiThread(new Runnable() {
                         public void run() {
                             // An empty products array takes the not-found branch below. A row

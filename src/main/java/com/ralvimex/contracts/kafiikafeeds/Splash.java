@@ -78,22 +78,20 @@ public class Splash extends AppCompatActivity {
         try {
 
             UserFunctions userFunction = new UserFunctions();
-            JSONObject json2 = null ;
-            String json1= "";
-            json1 = userFunction.variables();
+            String result = userFunction.variables();
             try {
-                json2 = new JSONObject(json1);
-                int success =  json2.getInt("success");
+                JSONObject jsonObj = new JSONObject(result);
+                int success =  jsonObj.getInt("success");
                 if(success==1) {
 
-                    calcPrefEditor.putString(GeneralValues.estCostGaldus, json2.getString("estCostGaldus"));
-                    calcPrefEditor.putString(GeneralValues.estCostKBC, json2.getString("estCostKBC"));
-                    calcPrefEditor.putString(GeneralValues.estCostKLC, json2.getString("estCostKLC"));
-                    calcPrefEditor.putString(GeneralValues.galdusCostEachKg, json2.getString("galdusCostEachKg"));
-                    calcPrefEditor.putString(GeneralValues.kbc30CostEachKg, json2.getString("kbc30CostEachKg"));
-                    calcPrefEditor.putString(GeneralValues.brokenMaizeEachKg, json2.getString("brokenMaizeEachKg"));
-                    calcPrefEditor.putString(GeneralValues.maizeBranEachKg, json2.getString("maizeBranEachKg"));
-                    calcPrefEditor.putString(GeneralValues.docCostEachBird, json2.getString("docCostEachBird"));
+                    calcPrefEditor.putString(GeneralValues.estCostGaldus, jsonObj.getString("estCostGaldus"));
+                    calcPrefEditor.putString(GeneralValues.estCostKBC, jsonObj.getString("estCostKBC"));
+                    calcPrefEditor.putString(GeneralValues.estCostKLC, jsonObj.getString("estCostKLC"));
+                    calcPrefEditor.putString(GeneralValues.galdusCostEachKg, jsonObj.getString("galdusCostEachKg"));
+                    calcPrefEditor.putString(GeneralValues.kbc30CostEachKg, jsonObj.getString("kbc30CostEachKg"));
+                    calcPrefEditor.putString(GeneralValues.brokenMaizeEachKg, jsonObj.getString("brokenMaizeEachKg"));
+                    calcPrefEditor.putString(GeneralValues.maizeBranEachKg, jsonObj.getString("maizeBranEachKg"));
+                    calcPrefEditor.putString(GeneralValues.docCostEachBird, jsonObj.getString("docCostEachBird"));
                     calcPrefEditor.commit();
 
                 }

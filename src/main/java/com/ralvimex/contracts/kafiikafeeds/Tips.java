@@ -342,7 +342,7 @@ public class Tips extends AppCompatActivity {
             final String st = resultp.get("title");
             final String sd = resultp.get("desc");
             final String sa = resultp.get("author");
-            final String s3 = resultp.get("img");
+            final String si = resultp.get("img");
 
 
             title.setText(st);
@@ -353,11 +353,11 @@ public class Tips extends AppCompatActivity {
                 // Only spaces are escaped. For example, "img/new tip.jpg" becomes
                 // "img/new%20tip.jpg". Any exception here is swallowed, so a bad URL never breaks
                 // the row.
-                String s4 = resultp.get("img").replaceAll(" ", "%20");
+                String url = resultp.get("img").replaceAll(" ", "%20");
                 // The same drawable covers both the loading state and a failed load. The callbacks
                 // take no action.
                 Picasso.with(context)
-                        .load(s4)
+                        .load(url)
                         .placeholder(R.drawable.products)
                         .error(R.drawable.products)
                         .into(img, new com.squareup.picasso.Callback() {
@@ -398,9 +398,9 @@ public class Tips extends AppCompatActivity {
                                author.setText(sa);
 
                                try {
-                                   String s4 = s3.replaceAll(" ", "%20");
+                                   String url = si.replaceAll(" ", "%20");
                                    Picasso.with(context)
-                                           .load(s4)
+                                           .load(url)
                                            .placeholder(R.drawable.products)
                                            .error(R.drawable.products)
                                            .into(img, new com.squareup.picasso.Callback() {
