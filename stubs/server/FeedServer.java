@@ -62,9 +62,8 @@ public class FeedServer {
     }
 
     public Map<String, String> find(String kind, String key, String value) {
-        for (Map<String, String> record : table(kind))
-            if (value != null && value.equals(record.get(key))) return record;
-        return null;
+        List<Map<String, String>> found = where(kind, key, value);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     public List<Map<String, String>> where(String kind, String key, String value) {
