@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,11 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
-    static void waitForRows(Activity screen, int rows) {
-        ListView list = screen.findViewById(R.id.lv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
-    }
-
     static void waitForError(Activity screen, String message) {
         TextView error = screen.findViewById(R.id.retry);
         waitFor(() -> error.getVisibility() == View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.ralvimex.contracts.kafiikafeeds;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,6 +77,15 @@ public abstract class AppTest {
     /** The activity the screen started last, or null; it is taken off the list. */
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static void assertOpens(Class<?> expected, Intent intent) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+    }
+
+    static void waitForRows(Activity screen, int rows) {
+        ListView list = screen.findViewById(R.id.lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
     }
 
     static String text(Activity activity, int id) {

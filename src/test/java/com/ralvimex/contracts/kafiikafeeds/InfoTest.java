@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,8 +13,7 @@ import org.junit.Test;
 public class InfoTest extends AppTest {
     static <T extends Activity> T loaded(Class<T> screen, int rows) {
         T activity = start(screen);
-        ListView list = activity.findViewById(R.id.lv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        waitForRows(activity, rows);
         return activity;
     }
 
@@ -45,7 +43,7 @@ public class InfoTest extends AppTest {
                 + "Shopkeeper: Ann Kyomuhendo\nPhone: +256700100301\n", texts(row(branches, 1)));
         row(branches, 1).performClick();
         Intent map = next(branches);
-        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertOpens(MapActivity.class, map);
         MapActivity screen = start(MapActivity.class, map);
         View mapView = screen.getSupportFragmentManager().findFragmentById(R.id.map).getView();
         waitFor(() -> texts(mapView).length() > 0);

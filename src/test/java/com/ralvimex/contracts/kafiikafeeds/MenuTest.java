@@ -20,10 +20,6 @@ public class MenuTest extends AppTest {
         return next(screen);
     }
 
-    static void assertOpens(Class<?> expected, Intent intent) {
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-    }
-
     @Test
     public void homeCardsOpenTheirSectionsAndAskForLoginFirst() {
         MainActivity home = start(MainActivity.class);

@@ -71,13 +71,13 @@ public class OrderTest extends AppTest {
     public void proceedNeedsAUserAndProducts() {
         ProductCatalogue screen = catalogue("6");
         screen.findViewById(R.id.proceed).performClick();
-        assertEquals(Login.class.getName(), next(screen).getComponent().getClassName());
+        assertOpens(Login.class, next(screen));
         signIn();
         screen.findViewById(R.id.proceed).performClick();
         assertEquals("Please add products to order", ShadowToast.getTextOfLatestToast());
         tap(screen, 1, R.id.add);
         screen.findViewById(R.id.proceed).performClick();
-        assertEquals(CartOrdaSummary.class.getName(), next(screen).getComponent().getClassName());
+        assertOpens(CartOrdaSummary.class, next(screen));
     }
 
     @Test

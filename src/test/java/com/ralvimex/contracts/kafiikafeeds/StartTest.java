@@ -15,7 +15,7 @@ public class StartTest extends AppTest {
         Splash splash = start(Splash.class);
         final Intent[] opened = new Intent[1];
         waitFor(() -> (opened[0] = next(splash)) != null);
-        assertEquals(MainActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertOpens(MainActivity.class, opened[0]);
         SharedPreferences prefs = RuntimeEnvironment.getApplication()
                 .getSharedPreferences(GeneralValues.calcPrefs, Context.MODE_PRIVATE);
         waitFor(() -> prefs.contains(GeneralValues.docCostEachBird));
